@@ -1,0 +1,5 @@
+package com.norreto.jurassic;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
