@@ -24,7 +24,6 @@ import com.norreto.lib.view.ViewBase;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Logger;
 import com.parse.ParseAnalytics;
-import com.parse.PushService;
 
 import java.util.Calendar;
 import java.util.Timer;
@@ -58,7 +57,6 @@ public class MainActivity extends Activity implements IViewGroup {
 		ga.getTracker(getString(R.string.ga_traking_id));
 		ga.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
 
-		PushService.setDefaultPushCallback(this, MainActivity.class);
 		ParseAnalytics.trackAppOpened(getIntent());
 
 		// icon loader

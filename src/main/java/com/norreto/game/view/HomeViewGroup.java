@@ -291,7 +291,8 @@ public final class HomeViewGroup extends ViewGroupBase {
      * The mDestroyed guard makes repeated calls no-ops. The controller goes first, then the player
      * is reset and released. The base destroy runs last.
      */
-    public void destory() {
+    @Override
+    public void destroy() {
         if (mDestroyed) {
             return;
         }
