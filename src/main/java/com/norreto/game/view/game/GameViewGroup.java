@@ -148,6 +148,7 @@ public class GameViewGroup extends ViewGroupBase {
 				mBgm.release();
 			}
 		} catch(Exception e) {}
+		super.destroy();
     }
 
     private int     mScene;
