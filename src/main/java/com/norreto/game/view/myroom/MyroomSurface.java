@@ -479,15 +479,15 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 				backgounrdCostomer += rand + 1;
 				if(totalRare != 0) {
 					// The payment chance is (totalRare + 1) / 100; a total of 30 pays 31% of the
-					// time. A total of 100 or more always pays. The amount is CUSTOMER_TANKA ×
-					// rand.
+					// time. A total of 100 or more always pays. The amount is CUSTOMER_TANKA per
+					// visitor, rand + 1.
 					if(totalRare < 100) {
 						int r = new Random().nextInt(100);
 						if(r <= totalRare) {
-							totalPaid += mRes.getInteger(R.integer.CUSTOMER_TANKA) * rand;
+							totalPaid += mRes.getInteger(R.integer.CUSTOMER_TANKA) * (rand + 1);
 						}
 					} else {
-						totalPaid += mRes.getInteger(R.integer.CUSTOMER_TANKA) * rand;
+						totalPaid += mRes.getInteger(R.integer.CUSTOMER_TANKA) * (rand + 1);
 					}
 				}
 				
