@@ -141,7 +141,7 @@ public class AreaViewController extends ControllerBase{
                 // period. In the example above it becomes now minus 150000 ms, so the partial
                 // period is not lost between ticks.
                 PrefDAO.setLastStaminaRecoverTime( mActivity, currentTimeStamp - amari );
-                int atoL = (int)(((double)staminaRecoverTime - diff) / 1000.0);
+                int atoL = (int)(((double)staminaRecoverTime - amari) / 1000.0);
                 ato.setText( "还有 " + getTimerFormat(atoL) ); 
            } else {
                // At max the stored time is reset to now on every tick. Recovery after stamina
