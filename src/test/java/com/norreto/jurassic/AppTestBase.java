@@ -44,13 +44,16 @@ public abstract class AppTestBase {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+				return new ShadowMediaPlayer.MediaInfo(600000, 0);
 			}
 		});
 	}
 
+	/** The device ends the activity, which stops the screens' timers. */
 	@After
-	public void resetParse() {
+	public void finish() {
+		if (controller != null && !activity.isDestroyed())
+			controller.pause().stop().destroy();
 		ParseTestReset.reset();
 	}
 
@@ -74,6 +77,15 @@ public abstract class AppTestBase {
 
 	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds; background timers post to it meanwhile. */
+	protected void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		org.junit.Assert.assertTrue(condition.call());
 	}
 
 	protected View view(int id) {
@@ -110,7 +122,7 @@ public abstract class AppTestBase {
 		idle();
 	}
 
-	/** The surface a screen added to its surface_view, created as the host would. */
+	/** The surface a screen added to its surface_view, created and destroyed as the host would. */
 	protected <T extends SurfaceView> T createSurface() {
 		@SuppressWarnings("unchecked")
 		T surface = (T) ((ViewGroup) view(R.id.surface_view)).getChildAt(0);
@@ -119,17 +131,34 @@ public abstract class AppTestBase {
 
 			@Override
 			public Canvas lockCanvas() {
+				framesDrawn++;
 				return new Canvas(bitmap);
 			}
 		};
 		ReflectionHelpers.setField(surface, "mHolder", holder);
-		((android.view.SurfaceHolder.Callback) surface).surfaceCreated(holder);
+		final android.view.SurfaceHolder.Callback callback = (android.view.SurfaceHolder.Callback) surface;
+		// As on a device, the surface goes when its view leaves the window.
+		surface.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				callback.surfaceDestroyed(holder);
+			}
+		});
+		callback.surfaceCreated(holder);
 		return surface;
 	}
 
-	/** Runs n frames of a surface's loop. */
+	private int framesDrawn;
+
+	/** Runs the main looper's tasks until a surface's loop has drawn n more frames. */
 	protected void frames(int n) {
-		for (int i = 0; i < n; i++) {
+		int target = framesDrawn + n;
+		for (int tasks = 0; framesDrawn < target; tasks++) {
+			org.junit.Assert.assertTrue("the frame loop stopped", tasks < 100 * n);
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 	}

@@ -39,7 +39,6 @@ public class CageTableTest extends AppTestBase {
 		click(R.id.start_button);
 		MyroomSurface surface = createSurface();
 		surface.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 230, 50, 0));
-		surface.surfaceDestroyed(null);
 		idle();
 		return ReflectionHelpers.getField(current(), "mCurrentView");
 	}

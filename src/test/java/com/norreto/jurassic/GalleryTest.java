@@ -87,7 +87,7 @@ public class GalleryTest extends AppTestBase {
 		assertNotNull(view(R.id.complete_image4));
 		assertEquals("全收集", dialogTitle());
 
-		click(R.id.complete_close_button);
+		view(R.id.complete_close_button).performClick();
 		assertEquals(10, gallery.getCurrentScene());
 		assertEquals("100%", text(R.id.gallery_comp_label));
 	}

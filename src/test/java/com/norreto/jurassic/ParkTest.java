@@ -70,7 +70,6 @@ public class ParkTest extends AppTestBase {
 		assertEquals(99999999, PrefDAO.getMoney(activity));
 
 		surface.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 230, 50, 0));
-		surface.surfaceDestroyed(null);
 		ViewGroupBase park = ReflectionHelpers.getField(current(), "mCurrentView");
 		assertEquals(20, park.getCurrentScene());
 		assertTrue(ReflectionHelpers.getField(park, "mCurrentView") instanceof ItemTableView);
