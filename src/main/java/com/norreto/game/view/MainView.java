@@ -29,6 +29,7 @@ import jp.maru.mrd.IconCell;
 public class MainView extends ViewBase {
 
 	private ControllerBase mController;
+	private boolean mBgmReleased = false;
 	
 
     public void setup(Activity act, IViewGroup parent, ViewGroup container)
@@ -169,11 +170,11 @@ public class MainView extends ViewBase {
     }
     
     /**
-     * Releases the player outright rather than pausing it; in this class only setup creates a new
-     * one.
+     * Releases the player outright rather than pausing it; onResume creates a new one.
      */
     public void onPause()
     {
+    	mBgmReleased = true;
     	try 
     	{
             if(Sound.bgmMain!=null&&Sound.bgmMain.mp!=null)
@@ -185,6 +186,17 @@ public class MainView extends ViewBase {
 		catch (Exception e) 
     	{    	
 		}
+    }
+
+    @Override
+    public void onResume()
+    {
+    	if (mBgmReleased)
+    	{
+    		mBgmReleased = false;
+    		Sound.bgmMain = new Sound.MediaPlayerWrapper(MediaPlayer.create(mActivity, R.raw.bgm_main));
+    		Sound.bgmMain.start();
+    	}
     }
     
     /**

@@ -35,6 +35,7 @@ public class GameViewGroup extends ViewGroupBase {
         // AreaView goes in this group's own container, while front views go in the parent's front
         // container.
         mCurrentView.setup(act, this, getChildContainer());
+        mScene = SCENE_AREA;
         // BGM再生
 		mBgm = MediaPlayer.create(act, R.raw.bgm_game2);
 		try  {
@@ -116,8 +117,7 @@ public class GameViewGroup extends ViewGroupBase {
 		super.onResume();
 		// BGM再生
 		try {
-			// mScene stays 0 until the first changeToView, so before that onResume never restarts
-			// this theme. It also stays silent while the game scene is current.
+			// The theme stays silent while the game scene is current.
 			if(! mBgm.isPlaying() && mScene == SCENE_AREA) {
 				mBgm.prepare();
 				mBgm.start();
