@@ -184,6 +184,9 @@ public class AreaViewController extends ControllerBase{
             timer.cancel();
         }
         if( mHandler != null ) {
+            // A tick already posted would otherwise run after this controller lets go of its
+            // activity.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         releaseMapButton1();
