@@ -190,17 +190,17 @@ public class GalleryView extends ViewBase {
 		for (int i = 0; i < PAGE_SIZE; i++) {
 			int index = mPage * PAGE_SIZE + i;
 			int visibility = index < mItemIds.size() ? View.VISIBLE : View.GONE;
-			mActivity.findViewById(BG_IDS[i]).setVisibility(visibility);
-			mActivity.findViewById(IMAGE_IDS[i]).setVisibility(visibility);
-			mActivity.findViewById(LABEL_IDS[i]).setVisibility(visibility);
+			ImageView image = (ImageView) mActivity.findViewById(IMAGE_IDS[i]);
+			TextView label = (TextView) mActivity.findViewById(LABEL_IDS[i]);
 			ImageView newImage = (ImageView) mActivity.findViewById(NEW_IDS[i]);
+			mActivity.findViewById(BG_IDS[i]).setVisibility(visibility);
+			image.setVisibility(visibility);
+			label.setVisibility(visibility);
 			newImage.setVisibility(View.GONE);
 			if (visibility == View.GONE)
 				continue;
 
 			int itemId = mItemIds.get(index);
-			ImageView image = (ImageView) mActivity.findViewById(IMAGE_IDS[i]);
-			TextView label = (TextView) mActivity.findViewById(LABEL_IDS[i]);
 			if (PrefDAO.isSavedItem(mActivity, itemId)) {
 				String fileName = "img_item" + String.format("%1$02d", itemId) + "_00";
 				int resId = mActivity.getResources().getIdentifier(fileName, "drawable",
