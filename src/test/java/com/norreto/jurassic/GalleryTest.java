@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.norreto.game.db.PrefDAO;
@@ -87,7 +90,19 @@ public class GalleryTest extends AppTestBase {
 		assertNotNull(view(R.id.complete_image4));
 		assertEquals("全收集", dialogTitle());
 
-		view(R.id.complete_close_button).performClick();
+		// A finger on the close button where it shows, above the tab bar.
+		View close = view(R.id.complete_close_button);
+		View window = activity.getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, window.getWidth(), window.getHeight());
+		int[] at = new int[2];
+		close.getLocationInWindow(at);
+		float x = at[0] + close.getWidth() / 2f, y = at[1] + close.getHeight() / 2f;
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		for (int i = 0; i < 100 && gallery.getCurrentScene() != 10; i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
 		assertEquals(10, gallery.getCurrentScene());
 		assertEquals("100%", text(R.id.gallery_comp_label));
 	}

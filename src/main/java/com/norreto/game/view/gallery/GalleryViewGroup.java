@@ -12,8 +12,8 @@ import com.norreto.lib.view.ViewBase;
 import com.norreto.lib.view.ViewGroupBase;
 
 /**
- * Gallery tab: the list, the detail of the dinosaur the list chose, and the complete screen, one
- * at a time inside container_gallery.
+ * Gallery tab: the list or the detail of the dinosaur the list chose inside container_gallery, or
+ * the full-screen complete screen as the front view, one at a time.
  */
 public class GalleryViewGroup extends ViewGroupBase {
 	public static final int SCENE_LIST = 10;
@@ -42,6 +42,10 @@ public class GalleryViewGroup extends ViewGroupBase {
 			mCurrentView.destroy();
 			mCurrentView = null;
 		}
+		if (mFrontView != null) {
+			mFrontView.destroy();
+			mFrontView = null;
+		}
 
 		switch (scene) {
 		case SCENE_LIST:
@@ -53,7 +57,10 @@ public class GalleryViewGroup extends ViewGroupBase {
 			mCurrentView = detail;
 			break;
 		case SCENE_COMPLETE:
-			mCurrentView = new CompleteView();
+			// Full screen, so it goes above the tab bar in the front container.
+			mFrontView = new CompleteView();
+			mFrontView.setup(mActivity, this, getFrontContainer());
+			mCurrentScene = scene;
 			break;
 		}
 
