@@ -560,7 +560,7 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 			if(item._isDead) {
 				Matrix matrix = new Matrix();  
 				matrix.preScale(item._isLeftDirection ? 1 : -1, 1);  
-				matrix.postTranslate(item._px, item._py);
+				matrix.postTranslate(item._px + (item._isLeftDirection ? 0 : item._image1.getWidth()), item._py);
 				// Dead items draw only the first frame, through the blinking paint.
 				mCanvas.drawBitmap(item._image1, matrix, item._paint1);
 			}  else if(item._isLeftDirection) {
