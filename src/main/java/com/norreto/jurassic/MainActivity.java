@@ -160,6 +160,7 @@ public class MainActivity extends Activity implements IViewGroup {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		clearMemory();
 	}
 

@@ -36,6 +36,7 @@ public class ShopViewGroup extends ViewGroupBase{
 			mCurrentView.destroy();
 			mCurrentView = null;
 		}
+		mCurrentView = new ShopView();
 		
 		if( mCurrentView != null ){
 			mCurrentView.setup(mActivity, this, this.getChildContainer());
