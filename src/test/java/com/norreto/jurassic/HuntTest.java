@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.norreto.game.view.game.FadeImageView;
 import com.norreto.game.view.game.GameSurface;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,6 +101,30 @@ public class HuntTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w640dp-h960dp")
+	public void aDinosaurKindKeepsAppearingAfterOneLeftTheScreen() {
+		explore(0, 0, 0);
+		// Area 4 with its first dinosaur caught: 19 and 20 appear, and 20 is drawn at its own size.
+		PrefDAO.setValueWithKey(activity, PrefDAO.SAVED_KEY_CURRENT_STAGE_ID, 4);
+		PrefDAO.setSavedItem(activity, 19, true);
+		surface = createSurface();
+		Map<String, FadeImageView> items = ReflectionHelpers.getField(surface, "mItems");
+		int seen = 0;
+		for (int spawns = 0; seen < 3; spawns++) {
+			assertTrue(spawns < 60);
+			ReflectionHelpers.setField(surface, "lastItemApperTime", 0L);
+			frames(1);
+			for (FadeImageView item : items.values()) {
+				if (Math.abs(item._px) < 5000) {
+					if (item._itemData.getItemId() == 20) seen++;
+					item._px = item._isLeftDirection ? -10000 : 10000;
+				}
+			}
+		}
+		frames(2);
+	}
+
+	@Test
 	public void shotsHitByDistanceAndTheDinosaurEscapes() {
 		explore(27, 650, 4);
 		PrefDAO.setValueWithKey(activity, PrefDAO.SAVED_KEY_CURRENT_ATK_POINT, 60);
@@ -107,6 +133,11 @@ public class HuntTest extends AppTestBase {
 		assertEquals(1, status());
 		assertEquals(650, (int) ReflectionHelpers.<Integer>getField(surface, "itemHp"));
 		frames(121);
+		// The dinosaur is drawn at the centre of the screen: the same left and right of it.
+		ReflectionHelpers.setField(surface, "mTargetPos", new PointF(-100, -100));
+		frames(1);
+		Bitmap screen = ReflectionHelpers.getField(ReflectionHelpers.getField(surface, "mHolder"), "bitmap");
+		assertEquals(screen.getPixel(220, 240), screen.getPixel(100, 240));
 		shootAt(40);
 		assertEquals(590, saved(PrefDAO.SAVED_KEY_ITEM_HP_LEFT));
 		shootAt(80);

@@ -94,10 +94,13 @@ public class AreaViewController extends ControllerBase{
                 //「count」を一旦0にする
                 count = 0;
                 // UIスレッドのhandlerに対してメッセージを送信
-                mHandler.post(new Runnable() {
+                // destroy may null mHandler while this tick runs, so it is read once here and
+                // checked again on the UI thread.
+                Handler handler = mHandler;
+                if( handler != null ) handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        updateLabels();
+                        if( mHandler != null ) updateLabels();
                     }
                 });
             }

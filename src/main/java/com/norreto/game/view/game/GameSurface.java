@@ -465,19 +465,23 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		
 		
 		// Frame loop: update, lock, clear, draw, post, then reschedule at once. Pacing comes only
-		// from lockCanvas. Any exception skips the repost and ends the loop.
+		// from lockCanvas. A frame that throws is printed and skipped, and a locked canvas is still
+		// posted, so the loop goes on.
 		mRunnable = new Runnable(){
             public void run() {
                 try{
                 	setView();
                 	mCanvas = mHolder.lockCanvas();
-                	mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                	doDraw();
-                	mHolder.unlockCanvasAndPost(mCanvas);
-                	mHandler.postDelayed(this, 0);
+                	try{
+                		mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                		doDraw();
+                	} finally {
+                		mHolder.unlockCanvasAndPost(mCanvas);
+                	}
                 } catch(Exception e) {
                 	e.printStackTrace();
                 }
+                mHandler.postDelayed(this, 0);
             }
         };
         // The first frame is posted only after all resources above are loaded.
@@ -1137,9 +1141,9 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		}else if(mStatus == STATUS_HUNT || mStatus == STATUS_WIN || mStatus == STATUS_LOSE){
 			// Centred horizontally, minus the escape offset used by the lose animation.
 			mCanvas.drawBitmap(popupItem._image1, 
-					(640.0f-popupItem._image1.getWidth())/2.0f*mScale-mEscapeItemPx, (960.0f-popupItem._image1.getHeight())/2.0f*mScale, popupItem._paint1);
+					(640.0f*mScale-popupItem._image1.getWidth())/2.0f-mEscapeItemPx, (960.0f*mScale-popupItem._image1.getHeight())/2.0f, popupItem._paint1);
 			mCanvas.drawBitmap(popupItem._image2, 
-					(640.0f-popupItem._image1.getWidth())/2.0f*mScale-mEscapeItemPx, (960.0f-popupItem._image1.getHeight())/2.0f*mScale, popupItem._paint2);
+					(640.0f*mScale-popupItem._image1.getWidth())/2.0f-mEscapeItemPx, (960.0f*mScale-popupItem._image1.getHeight())/2.0f, popupItem._paint2);
 			
 			if(mStatus == STATUS_HUNT){
 				//照準
@@ -1198,7 +1202,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 					mCanvas.drawBitmap(mShotBtn2._highlight, mShotBtn2._px, mShotBtn2._py, mShotBtn2._paint);
 				}
 			}else if(mStatus == STATUS_WIN){
-				mCanvas.drawBitmap(mCageImage, mScale*0, mCagePy * mScale, mPaint);
+				mCanvas.drawBitmap(mCageImage, mScale*0, mCagePy, mPaint);
 				
 				mCanvas.drawBitmap(mGetImage, 120*mScale, 560*mScale, mPaint);
 				
@@ -1462,6 +1466,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		item._image1 = Bitmap.createScaledBitmap(item._image1,
 				(int)(item._image1.getWidth()*mScale*size),
 				(int)(item._image1.getHeight()*mScale*size), true);
+		// At the same size the scaled bitmap is the cached one, which releaseBitmap would recycle.
+		if(item._image1 == bm) item._image1 = bm.copy(bm.getConfig(), false);
 		
 		Bitmap bm2 = mBitmapList.get(resId2);
 		if(bm2 == null){
@@ -1475,6 +1481,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		item._image2 = Bitmap.createScaledBitmap(item._image2,
 				(int)(item._image2.getWidth()*mScale*size),
 				(int)(item._image2.getHeight()*mScale*size), true);
+		if(item._image2 == bm2) item._image2 = bm2.copy(bm2.getConfig(), false);
 		
 		Random r = new Random();
 		// Each item enters from a random side. Left-moving items start at the right edge;
@@ -1485,7 +1492,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		}else{
 			item._isLeftDirection = false;
 			
-			item._px = 0 - item._image1.getWidth()*mScale;
+			item._px = 0 - item._image1.getWidth();
 		}
 		
 		//アイテム下端の限界位置

@@ -248,9 +248,9 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 		     }
 		});
 				
-		// Each frame updates, clears and draws, then reposts itself with no delay. Any exception,
-		// such as lockCanvas returning null once the surface is gone, skips the repost and ends
-		// the loop.
+		// Each frame updates, clears and draws, then reposts itself with no delay. A frame that
+		// throws is printed and skipped, and a locked canvas is still posted, so the loop goes on
+		// until surfaceDestroyed removes it.
 		mRunnable = new Runnable()
 		{
 			public void run()
@@ -259,15 +259,21 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 				{
 					setView();
 					mCanvas = mHolder.lockCanvas();
-					mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR); 
-					doDraw();
-					mHolder.unlockCanvasAndPost(mCanvas);
-					mHandler.postDelayed(this, 0L);
+					try
+					{
+						mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR); 
+						doDraw();
+					}
+					finally
+					{
+						mHolder.unlockCanvasAndPost(mCanvas);
+					}
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
 				}
+				mHandler.postDelayed(this, 0L);
 			};
 		};
 		
