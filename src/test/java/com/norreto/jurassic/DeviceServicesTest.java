@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,12 @@ public class DeviceServicesTest extends AppTestBase {
 		assertTrue(Sound.seCoin.mp.isPlaying());
 
 		Sound.MediaPlayerWrapper positive = Sound.seBtnPositive;
+		// As on a device, a player used in the wrong state goes to its error state.
+		shadowOf(Sound.seCoin.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		Sound.seCoin.stop();
+		Sound.seCoin.start();
+		assertTrue(Sound.seCoin.mp.isPlaying());
+		assertSame(positive, Sound.seBtnPositive);
 		Sound.seCoin.mp = null;
 		Sound.seCoin.start();
 		assertNotSame(positive, Sound.seBtnPositive);

@@ -31,6 +31,10 @@ public class Sound {
 	private static Context sContext = null;
 
 	public static void init(final Context ctx) {
+		// Players from an earlier init are released before they are replaced.
+		if (sContext != null) {
+			release();
+		}
 		sContext = ctx;
 
 		// SE
@@ -116,6 +120,8 @@ public class Sound {
 		public void stop() {
 			try {
 				mp.stop();
+				// A stopped player is prepared again, so start() can play it.
+				mp.prepare();
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
@@ -124,7 +130,6 @@ public class Sound {
 		public void pause() {
 			try {
 				mp.pause();
-				mp.prepare();
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
