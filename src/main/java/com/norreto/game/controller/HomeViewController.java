@@ -54,7 +54,7 @@ public final class HomeViewController extends ControllerBase{
      * id must name an ImageView in the current layout, or the cast fails.
      */
     public void setImageBitmap( int viewId, int drawableId ) {
-        Bitmap bm = (Bitmap)mView.getBitmapList().get( drawableId );
+        Bitmap bm = mView.getBitmapList().get( drawableId );
         ImageView v = (ImageView)mActivity.findViewById( viewId );
         v.setImageBitmap( bm );        
     }
@@ -77,14 +77,14 @@ public final class HomeViewController extends ControllerBase{
      * no scene change.
      */
     public void onClickGame() {
-        if( ((ViewGroupBase)mView).getCurrentScene() == 10 ) {
+        if( ((ViewGroupBase)mView).getCurrentScene() == HomeViewGroup.SCENE_GAME ) {
             return;
         }
         Sound.seBtnPositive.start();
         // The reset must come before the selected image is set, or it would overwrite that image.
         resetButtonImage();
         setImageBitmap( R.id.tab_1, R.drawable.btn_tab_1_selected );
-        ((HomeViewGroup)mView).changeToView( 10, null );
+        ((HomeViewGroup)mView).changeToView( HomeViewGroup.SCENE_GAME, null );
     }
     private void setupTab1Button() {
         View v = mActivity.findViewById( R.id.tab_1 );
@@ -111,13 +111,13 @@ public final class HomeViewController extends ControllerBase{
 
     public void onClickMyroom() {
         // Same guard as onClickGame, here for scene 20.
-        if( ((ViewGroupBase)mView).getCurrentScene() == 20 ) {
+        if( ((ViewGroupBase)mView).getCurrentScene() == HomeViewGroup.SCENE_MYROOM ) {
             return;
         }
         Sound.seBtnPositive.start();
         resetButtonImage();
         setImageBitmap( R.id.tab_2, R.drawable.btn_tab_2_selected );
-        ((HomeViewGroup)mView).changeToView( 20, null );
+        ((HomeViewGroup)mView).changeToView( HomeViewGroup.SCENE_MYROOM, null );
     }
     private void setupTab2Button() {
         View v = mActivity.findViewById( R.id.tab_2 );
@@ -142,13 +142,13 @@ public final class HomeViewController extends ControllerBase{
 
     public void onClickShop() {
         // Same guard, here for scene 30.
-        if( ((ViewGroupBase)mView).getCurrentScene() == 30 ) {
+        if( ((ViewGroupBase)mView).getCurrentScene() == HomeViewGroup.SCENE_SHOP ) {
             return;
         }
         Sound.seBtnPositive.start();
         resetButtonImage();
         setImageBitmap( R.id.tab_3, R.drawable.btn_tab_3_selected );
-        ((HomeViewGroup)mView).changeToView( 30, null );
+        ((HomeViewGroup)mView).changeToView( HomeViewGroup.SCENE_SHOP, null );
     }
     private void setupTab3Button() {
         View v = mActivity.findViewById( R.id.tab_3 );
@@ -173,13 +173,13 @@ public final class HomeViewController extends ControllerBase{
 
     public void onClickGallery() {
         // Same guard, here for scene 40.
-        if( ((ViewGroupBase)mView).getCurrentScene() == 40 ) {
+        if( ((ViewGroupBase)mView).getCurrentScene() == HomeViewGroup.SCENE_GALLERY ) {
             return;
         }
         Sound.seBtnPositive.start();
         resetButtonImage();
         setImageBitmap( R.id.tab_4, R.drawable.btn_tab_4_selected );
-        ((HomeViewGroup)mView).changeToView( 40, null );
+        ((HomeViewGroup)mView).changeToView( HomeViewGroup.SCENE_GALLERY, null );
     }
     private void setupTab4Button() {
         View v = mActivity.findViewById( R.id.tab_4 );
@@ -204,13 +204,13 @@ public final class HomeViewController extends ControllerBase{
 
     public void onClickHelp() {
         // Same guard, here for scene 50.
-        if( ((ViewGroupBase)mView).getCurrentScene() == 50 ) {
+        if( ((ViewGroupBase)mView).getCurrentScene() == HomeViewGroup.SCENE_HELP ) {
             return;
         }
         Sound.seBtnPositive.start();
         resetButtonImage();
         setImageBitmap( R.id.tab_5, R.drawable.btn_tab_5_selected );
-        ((HomeViewGroup)mView).changeToView( 50, null );
+        ((HomeViewGroup)mView).changeToView( HomeViewGroup.SCENE_HELP, null );
     }
     private void setupTab5Button() {
         View v = mActivity.findViewById( R.id.tab_5 );

@@ -39,10 +39,10 @@ public class MainViewController extends ControllerBase {
         v.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Plays the sound, then asks the main activity to switch to view 2, passing this
-                // view along.
+                // Plays the sound, then asks the main activity to switch to the home scene, passing
+                // this view along.
                 Sound.seBtnPositive.start();
-                ((MainActivity)mParent).changeToView( 2, mView );
+                mParent.changeToView( MainActivity.SCENE_HOME, mView );
             }
         });
     }

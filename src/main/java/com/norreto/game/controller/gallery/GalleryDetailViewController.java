@@ -36,10 +36,10 @@ public class GalleryDetailViewController extends ControllerBase{
         v.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing plays the negative sound and switches the gallery group back to scene
-                // 10, passing this view.
+                // Closing plays the negative sound and switches the gallery group back to the
+                // list, passing this view.
                 Sound.seBtnNegative.start();
-                ((GalleryViewGroup)mParent).changeToView( 10, mView );
+                mParent.changeToView( GalleryViewGroup.SCENE_LIST, mView );
             }
         });
     }

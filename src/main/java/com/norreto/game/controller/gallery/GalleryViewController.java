@@ -73,6 +73,6 @@ public class GalleryViewController extends ControllerBase {
 		PrefDAO.setShowZukanItem(mActivity, itemId, true);
 		((GalleryViewGroup) mParent).setNewIcon();
 		view.selectedItemId = itemId;
-		((GalleryViewGroup) mParent).changeToView(GalleryViewGroup.SCENE_DETAIL, mView);
+		mParent.changeToView(GalleryViewGroup.SCENE_DETAIL, mView);
 	}
 }

@@ -79,7 +79,7 @@ public class AreaViewController extends ControllerBase{
                     // Writes back the stage id just read, so the stage is unchanged. Resuming does
                     // not deduct stamina.
                     PrefDAO.setValueWithKey(mActivity, "SAVED_KEY_CURRENT_STAGE_ID", stage);
-                    ((GameViewGroup)mParent).changeToView(20, mView );
+                    mParent.changeToView(GameViewGroup.SCENE_GAME, mView );
                 }  
             });
             AlertDialog alert=builder.create();
@@ -311,7 +311,7 @@ public class AreaViewController extends ControllerBase{
                     PrefDAO.setValueWithKey(mActivity, "SAVED_KEY_CURRENT_FUEL", res.getInteger(R.integer.HUNT_FUEL));
                     Sound.seBtnNegative.start();
                     PrefDAO.setValueWithKey(mActivity, "SAVED_KEY_CURRENT_STAGE_ID", setAreaId);
-                    ((GameViewGroup)mParent).changeToView(20, mView );
+                    mParent.changeToView(GameViewGroup.SCENE_GAME, mView );
                     // Stamina is read again here rather than taken from the earlier value.
                     // Example: stored 12 with area cost 5 leaves 7.
                     PrefDAO.setValueWithKey(mActivity, "SAVED_KEY_CURRENT_STAMINA", PrefDAO.getValueWithKey(mActivity, "SAVED_KEY_CURRENT_STAMINA") - areaStamina);

@@ -39,7 +39,7 @@ public class GameViewController extends ControllerBase {
 		PrefDAO.setValueWithKey(mActivity, "SAVED_KEY_CURRENT_FUEL", 0);
 
 		Sound.seBtnNegative.start();
-		((GameViewGroup) mParent).changeToView(10,
+		mParent.changeToView(GameViewGroup.SCENE_AREA,
 				mView);
 	}
 

@@ -72,8 +72,8 @@ public class ItemTableViewController extends ControllerBase {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Sound.seBtnNegative.start();
-					((MyroomViewGroup) mParent).changeToView(
-							10, mView);
+					mParent.changeToView(
+							MyroomViewGroup.SCENE_MYROOM, mView);
 				}
 			});
 
@@ -114,8 +114,8 @@ public class ItemTableViewController extends ControllerBase {
 		v.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Sound.seBtnNegative.start();
-				((MyroomViewGroup) mParent).changeToView(
-						10, mView);
+				mParent.changeToView(
+						MyroomViewGroup.SCENE_MYROOM, mView);
 				
 				// This runs after the view switch. Hint 5 shows only once, and only when the cage
 				// still holds at least one entry.

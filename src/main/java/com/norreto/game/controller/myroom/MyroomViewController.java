@@ -23,12 +23,12 @@ public class MyroomViewController extends ControllerBase {
 	}
 
 	/**
-	 * Plays the positive sound, then has the parent group replace this view with view 20.
+	 * Plays the positive sound, then has the parent group replace this view with the item table.
 	 */
 	public void onItemTableShow() {
 		Sound.seBtnPositive.start();
-		((MyroomViewGroup) mParent).changeToView(
-				20, mView);
+		mParent.changeToView(
+				MyroomViewGroup.SCENE_MYROOM_MANAGE, mView);
 	}
 
 }

@@ -110,10 +110,10 @@ public class CompleteView extends ViewBase {
   		  @Override
   		  public void onClick(View v) 
   		  {
-  		   // Plays the negative sound, then asks the parent to switch to view 10, leaving this
-  		   // one.
+  		   // Plays the negative sound, then asks the parent to switch back to the list, leaving
+  		   // this one.
   		   Sound.seBtnNegative.start();
-  		   ((GalleryViewGroup)mParent).changeToView(10,CompleteView.this);
+  		   mParent.changeToView(GalleryViewGroup.SCENE_LIST,CompleteView.this);
   		  }
   		 });
 
