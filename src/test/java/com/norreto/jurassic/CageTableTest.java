@@ -132,7 +132,7 @@ public class CageTableTest extends AppTestBase {
 		// With the cage empty, closing shows no tutorial 5.
 		click(R.id.close_button);
 		assertEquals(10, park.getCurrentScene());
-		assertFalse(PrefDAO.isShowTutirial(activity, 5));
+		assertFalse(PrefDAO.isShowTutorial(activity, 5));
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class CageTableTest extends AppTestBase {
 		click(R.id.close_button);
 		assertEquals(10, park.getCurrentScene());
 		assertEquals("恐龙有寿命啊。", dialogTitle());
-		assertTrue(PrefDAO.isShowTutirial(activity, 5));
+		assertTrue(PrefDAO.isShowTutorial(activity, 5));
 	}
 
 	@Test

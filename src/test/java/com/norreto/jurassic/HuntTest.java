@@ -112,7 +112,7 @@ public class HuntTest extends AppTestBase {
 		int seen = 0;
 		for (int spawns = 0; seen < 3; spawns++) {
 			assertTrue(spawns < 60);
-			ReflectionHelpers.setField(surface, "lastItemApperTime", 0L);
+			ReflectionHelpers.setField(surface, "lastItemAppearTime", 0L);
 			frames(1);
 			for (FadeImageView item : items.values()) {
 				if (Math.abs(item._px) < 5000) {

@@ -55,8 +55,8 @@ public class ParkTest extends AppTestBase {
 		PrefDAO.setMoney(activity, 99999990);
 		click(R.id.start_button);
 		assertEquals("在店里购入道具！", dialogTitle());
-		assertTrue(PrefDAO.isShowTutirial(activity, 1));
-		assertTrue(PrefDAO.isShowTutirial(activity, 6));
+		assertTrue(PrefDAO.isShowTutorial(activity, 1));
+		assertTrue(PrefDAO.isShowTutorial(activity, 6));
 
 		MyroomSurface surface = createSurface();
 		frames(2);

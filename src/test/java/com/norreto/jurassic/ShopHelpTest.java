@@ -139,7 +139,7 @@ public class ShopHelpTest extends AppTestBase {
 		click(R.id.start_button);
 		click(R.id.tab_3);
 		assertEquals("道具有6种！", dialogTitle());
-		assertTrue(PrefDAO.isShowTutirial(activity, 7));
+		assertTrue(PrefDAO.isShowTutorial(activity, 7));
 	}
 
 	@Test

@@ -416,7 +416,7 @@ public final class PrefDAO extends PrefBase {
 
 	private static final String SHOW_TUTORIAL = "SHOW_TUTORIAL";
 
-	public static boolean isShowTutirial(Context context, int id) {
+	public static boolean isShowTutorial(Context context, int id) {
 		SharedPreferences prefs = getSettings(context);
 		boolean value = prefs.getBoolean(SHOW_TUTORIAL + String.valueOf(id), false);
 		return value;
@@ -451,13 +451,13 @@ public final class PrefDAO extends PrefBase {
 		editor.commit();
 	}
 
-	private static final String SAVED_LAST_CUSTOMER_APPER = "SAVED_LAST_CUSTOMER_APPER";
+	private static final String SAVED_LAST_CUSTOMER_APPEAR = "SAVED_LAST_CUSTOMER_APPER";
 
 	public static long getLastCustomerAppearTime(Context context) {
 		SharedPreferences prefs = getSettings(context);
 		// An unset time reads as now, so the full appear span must pass before it counts as
 		// elapsed. initAppData stores a time one span back instead.
-		long value = prefs.getLong(SAVED_LAST_CUSTOMER_APPER, new Date().getTime());
+		long value = prefs.getLong(SAVED_LAST_CUSTOMER_APPEAR, new Date().getTime());
 
 		return value;
 	}
@@ -465,7 +465,7 @@ public final class PrefDAO extends PrefBase {
 	public static void setLastCustomerAppearTime(Context context, long value) {
 
 		SharedPreferences.Editor editor = getEditor(context);
-		editor.putLong(SAVED_LAST_CUSTOMER_APPER, value);
+		editor.putLong(SAVED_LAST_CUSTOMER_APPEAR, value);
 		editor.commit();
 	}
 

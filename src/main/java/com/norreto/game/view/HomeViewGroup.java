@@ -37,7 +37,7 @@ public final class HomeViewGroup extends ViewGroupBase {
     private HomeViewController mController;
     public MediaPlayer mBgm;
 
-    private SparseArray<ImageView> annotaions = new SparseArray<ImageView>();
+    private SparseArray<ImageView> annotations = new SparseArray<ImageView>();
 
     @Override
     public void setup(Activity act, IViewGroup parent, ViewGroup container) {
@@ -161,14 +161,14 @@ public final class HomeViewGroup extends ViewGroupBase {
     }
 
     @SuppressWarnings("unused")
-	private void addAnnotaion(int key, int _x, int _y){
+	private void addAnnotation(int key, int _x, int _y){
         RelativeLayout rl = (RelativeLayout) mActivity.findViewById(R.id.container_home_group);
         ImageView v = new ImageView(mActivity);
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         mImageViewList.add(v);
         rl.addView(v);
-        annotaions.put(key, v);
+        annotations.put(key, v);
         Util.setPosition(mActivity,v,_x,_y);
         TranslateAnimation anim = new TranslateAnimation(
 			TranslateAnimation.RELATIVE_TO_SELF, 0,

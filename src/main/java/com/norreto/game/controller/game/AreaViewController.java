@@ -207,7 +207,7 @@ public class AreaViewController extends ControllerBase{
      */
     private static Resources res;
 /*****************************************************************************
- * AArea Map 01
+ * Area Map 01
  *****************************************************************************/
 
     private void showAlert( int areaId ) {

@@ -80,7 +80,7 @@ public class ItemTableViewController extends ControllerBase {
 			AlertDialog alert = builder.create();
 			alert.show();
 		} else {
-			boolean isShow = PrefDAO.isShowTutirial(mActivity, 4);
+			boolean isShow = PrefDAO.isShowTutorial(mActivity, 4);
 			if(isShow == false){
 				// The flag is saved before the dialog is shown, so the hint appears at most once,
 				// even if it is dismissed.
@@ -120,7 +120,7 @@ public class ItemTableViewController extends ControllerBase {
 				// This runs after the view switch. Hint 5 shows only once, and only when the cage
 				// still holds at least one entry.
 				int count = PrefDAO.getMyroomData(mActivity).size();
-				boolean isShow = PrefDAO.isShowTutirial(mActivity, 5);
+				boolean isShow = PrefDAO.isShowTutorial(mActivity, 5);
 				if(isShow == false && count > 0){
 					PrefDAO.setShowTutorial(mActivity, 5, true);
 					AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);

@@ -210,17 +210,17 @@ public class AreaView extends ViewBase {
         
         // The cast requires the hosting activity to be MainActivity, whose icon loader this cell
         // joins.
-        IconCell imgBut2 = (IconCell)mActivity.findViewById(R.id.myCell1);
-        imgBut2.addToIconLoader(((MainActivity)mActivity).myIconLoader);
-        imgBut2.setTitleColor(Color.WHITE);
-        Util.setPosition(act, imgBut2, 520, 4);
-        Util.setImageSize(act, imgBut2, 110, 110);
+        IconCell icon = (IconCell)mActivity.findViewById(R.id.myCell1);
+        icon.addToIconLoader(((MainActivity)mActivity).myIconLoader);
+        icon.setTitleColor(Color.WHITE);
+        Util.setPosition(act, icon, 520, 4);
+        Util.setImageSize(act, icon, 110, 110);
         
         // The controller is set up only after every view above has been placed and filled.
         mController.setup(act, parent, this);
         
         // チュートリアル
-        boolean isShow = PrefDAO.isShowTutirial(mActivity, 1001);
+        boolean isShow = PrefDAO.isShowTutorial(mActivity, 1001);
         if (!isShow) {
         	// The flag is saved before the dialog opens, so the hint appears at most once even if
         	// the dialog is never dismissed. Tutorial id 1001 is separate from the game screen's

@@ -16,7 +16,7 @@ public class BgImageView{
 	public Paint _paint1;
 	public Bitmap _bgImages[];
 	public float  _px, _py;
-	public int _currentDepath;
+	public int _currentDepth;
 
 	private SurfaceView mSs;
 	private float mScale;
@@ -31,7 +31,7 @@ public class BgImageView{
 		_paint1.setAntiAlias(true);
 		_paint1.setFilterBitmap(true);
 		_paint1.setAlpha(0xFF);
-		_currentDepath = 0;
+		_currentDepth = 0;
 	}
 	
 	/**

@@ -103,7 +103,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 	
 	
 	//データ情報
-	private Long lastItemApperTime;
+	private Long lastItemAppearTime;
 	
 	private int popupTimer = 0;
 	private int popupIds;
@@ -111,7 +111,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 	private Bitmap popupItemImage = null;
 	private Paint popupBgPaint = new Paint();
 	private Paint mPopupNamePaint = new Paint();
-	private final float ITME_SPEED = 2.0f;
+	private final float ITEM_SPEED = 2.0f;
 	private RectF popupRect;
 	
 	//ハンター
@@ -208,7 +208,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 
 		currentDepth = 0;
 		bgImageDepth = 0;
-		lastItemApperTime = new Date().getTime();
+		lastItemAppearTime = new Date().getTime();
 		mStatus = STATUS_AREA;
 		
 		mSVC.hideAd();
@@ -647,18 +647,18 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		shotTimer = 5;
 		Sound.seCorrect.start();
 		
-		double distanse = Util.getDistance(center, mTargetPos);
+		double distance = Util.getDistance(center, mTargetPos);
 
 		//命中判定
 		int tempAtkPoint = 0;
 		String fileName = "img_hit4";
-		if(distanse < HIT_RANGE_PERFECT){
+		if(distance < HIT_RANGE_PERFECT){
 			fileName = "img_hit1";
 			tempAtkPoint = atkPoint;
-		}else if(distanse < HIT_RANGE_GREAT){
+		}else if(distance < HIT_RANGE_GREAT){
 			fileName = "img_hit2";
 			tempAtkPoint = atkPoint/2;
-		}else if(distanse < HIT_RANGE_HIT){
+		}else if(distance < HIT_RANGE_HIT){
 			fileName = "img_hit3";
 			tempAtkPoint = atkPoint/3;
 		}
@@ -844,8 +844,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 
 		
 			//出現間隔を過ぎたらアイテムを出現させる
-			if(Long.valueOf(currentTimeStamp - lastItemApperTime) > mRes.getInteger(R.integer.ITEM_APPEAR_SPAN)){
-				lastItemApperTime = currentTimeStamp;
+			if(Long.valueOf(currentTimeStamp - lastItemAppearTime) > mRes.getInteger(R.integer.ITEM_APPEAR_SPAN)){
+				lastItemAppearTime = currentTimeStamp;
 				
 				//深さ
 				Random r = new Random();
@@ -911,10 +911,10 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 				if(item._isLeftDirection){
 					// Left-moving items are deleted once fully past the left edge; right-moving
 					// ones once their left side passes x = 640.
-					item._px = item._px - item._itemData.getSpeed()*ITME_SPEED*mScale;
+					item._px = item._px - item._itemData.getSpeed()*ITEM_SPEED*mScale;
 					if(item._px + item._image1.getWidth() < 0) delKeys.add(key);
 				}else{
-					item._px = item._px + item._itemData.getSpeed()*ITME_SPEED*mScale;
+					item._px = item._px + item._itemData.getSpeed()*ITEM_SPEED*mScale;
 					if(item._px > 640*mScale) delKeys.add(key);
 				}
 				

@@ -52,7 +52,7 @@ public class GameView extends ViewBase {
         mController.setup(act, parent, this);
         
         // チュートリアル
-        boolean isShow = PrefDAO.isShowTutirial(mActivity, 2);
+        boolean isShow = PrefDAO.isShowTutorial(mActivity, 2);
         if (!isShow) {
         	PrefDAO.setShowTutorial(mActivity, 2, true);
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);  

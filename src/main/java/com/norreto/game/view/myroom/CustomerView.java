@@ -80,10 +80,10 @@ public class CustomerView {
 		for(int i=0;i<_customerCount;++i){
 			// Picks one of five image sets, 01 to 05, which fits the zero-padded resource names
 			// built below.
-			int customerCount = ra.nextInt(5)+1;
+			int imageNo = ra.nextInt(5)+1;
 			FadeImageView customer = new FadeImageView(context,ss);
-			String image1Name = "img_customer" + String.format("%1$02d",customerCount) + "_01";
-			String image2Name = "img_customer" + String.format("%1$02d",customerCount) + "_02";
+			String image1Name = "img_customer" + String.format("%1$02d",imageNo) + "_01";
+			String image2Name = "img_customer" + String.format("%1$02d",imageNo) + "_02";
 			int identifier1 = mRes.getIdentifier(image1Name,"drawable",context.getPackageName());
 			int identifier2 = mRes.getIdentifier(image2Name,"drawable",context.getPackageName());
 			customer._image1 = BitmapFactory.decodeResource(mRes, identifier1);

@@ -213,8 +213,8 @@ public class ItemTableView extends ViewBase {
 
 			for(int j = 0; j < items.size();j++){
 				float value = 0;
-				int Id = items.get(j);
-				ItemCSV._Item tmp_item = ItemCSV.getInstance(mActivity).get(Id);
+				int id = items.get(j);
+				ItemCSV._Item tmp_item = ItemCSV.getInstance(mActivity).get(id);
 
 				switch(type){
 				default:

@@ -65,8 +65,8 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 	private int							mItemMax = 0;
 	private Paint						mTextPaint = new Paint();
 	private Paint						mPaint = new Paint();
-	private Long						lastCustomerApperTime;
-	private final float					ITME_SPEED = 2;
+	private Long						lastCustomerAppearTime;
+	private final float					ITEM_SPEED = 2;
 	
 	public MyroomSurface(Context context, MyroomViewController mvc)
 	{
@@ -102,7 +102,7 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 		mPaint.setFilterBitmap(true);
 		mPaint.setAlpha(255);
 		
-		lastCustomerApperTime = PrefDAO.getLastCustomerAppearTime(mContext);
+		lastCustomerAppearTime = PrefDAO.getLastCustomerAppearTime(mContext);
 		mItemMax = PrefDAO.getValueWithKey(mContext, "SAVED_KEY_ITEM_DISPLAY_COUNT_MAX");
 		
 		BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -411,16 +411,16 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 		
 		Long currentTimeStamp = new Date().getTime();
 		
-		lastCustomerApperTime = PrefDAO.getLastCustomerAppearTime(mContext);
+		lastCustomerAppearTime = PrefDAO.getLastCustomerAppearTime(mContext);
 		
-		long diffTimeStamp = currentTimeStamp - lastCustomerApperTime;
+		long diffTimeStamp = currentTimeStamp - lastCustomerAppearTime;
 		
 		long span = mRes.getInteger(R.integer.MY_ROOM_APPEAR_SPAN); 
 		
 		// This counts the whole spans since the last appearance. With a span of 60000 and 150000
 		// ms elapsed, loop is 2.
 		int loop = (int)(diffTimeStamp / span);
-		int backgounrdCostomer = 0;
+		int backgroundCustomer = 0;
 		int totalPaid = 0;
 		
 		// settle the visits that happened while the room was not shown
@@ -437,7 +437,7 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 				    if(deadTime > currentTimeStamp) {
 				    	deadTime = currentTimeStamp;
 				    }
-				    long diff = deadTime - lastCustomerApperTime;
+				    long diff = deadTime - lastCustomerAppearTime;
 				    Integer loop2 = (int)(diff / span);
 				    Integer rare = item._itemData.getRare();
 				    SparseIntArray tempData = new SparseIntArray();
@@ -482,7 +482,7 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 				// SAVED_KEY_CUSTOMER_MAX must be positive, or nextInt throws. Each pass counts
 				// rand + 1 customers.
 				int rand = new Random().nextInt(PrefDAO.getValueWithKey(mContext, "SAVED_KEY_CUSTOMER_MAX"));
-				backgounrdCostomer += rand + 1;
+				backgroundCustomer += rand + 1;
 				if(totalRare != 0) {
 					// The payment chance is (totalRare + 1) / 100; a total of 30 pays 31% of the
 					// time. A total of 100 or more always pays. The amount is CUSTOMER_TANKA per
@@ -507,18 +507,18 @@ public class MyroomSurface extends SurfaceView implements SurfaceHolder.Callback
 			PrefDAO.setMoney(mContext, currentMoney);
 			mMoney = currentMoney;
 			
-			if(backgounrdCostomer > 0) {
-				String 	mag = "";
-				mag += String.valueOf(backgounrdCostomer);
-				mag += "有人来访\n得到了";
-				mag += "¥";
-				mag += Util.toMoneyFormat(totalPaid);
-				mag += "入场费。";
+			if(backgroundCustomer > 0) {
+				String 	msg = "";
+				msg += String.valueOf(backgroundCustomer);
+				msg += "有人来访\n得到了";
+				msg += "¥";
+				msg += Util.toMoneyFormat(totalPaid);
+				msg += "入场费。";
 				
 				
 				
 				Toast.makeText(mContext, 
-						mag, 
+						msg, 
 						Toast.LENGTH_LONG).show();
 			}
 		}

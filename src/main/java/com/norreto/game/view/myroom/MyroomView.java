@@ -56,7 +56,7 @@ public class MyroomView extends ViewBase {
 		
 		
 		// チュートリアル
-		boolean isShow = PrefDAO.isShowTutirial(mActivity, 1);
+		boolean isShow = PrefDAO.isShowTutorial(mActivity, 1);
 		// The flag is saved before the dialog opens, so it shows at most once.
 		if(!isShow) {
 			PrefDAO.setShowTutorial(mActivity, 1, true);
@@ -74,7 +74,7 @@ public class MyroomView extends ViewBase {
 		}
 		
 		int currentMoney = PrefDAO.getMoney(mActivity);
-		boolean isShow6 = PrefDAO.isShowTutirial(mActivity, 6);
+		boolean isShow6 = PrefDAO.isShowTutorial(mActivity, 6);
 		// The shop hint appears only once the player has at least 1000, and this is checked only
 		// when the screen is set up.
 		if(!isShow6 && currentMoney >= 1000) {

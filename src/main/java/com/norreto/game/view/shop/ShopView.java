@@ -102,8 +102,8 @@ public class ShopView extends ViewBase{
     	
     	// Tutorial 7 shows only after tutorial 6 has been marked. Flag 7 is written before the
     	// dialog opens, so the dialog appears once.
-    	boolean isOpen6 = PrefDAO.isShowTutirial(mActivity, 6);
-    	boolean isOpen7 = PrefDAO.isShowTutirial(mActivity, 7);
+    	boolean isOpen6 = PrefDAO.isShowTutorial(mActivity, 6);
+    	boolean isOpen7 = PrefDAO.isShowTutorial(mActivity, 7);
     	
     	if (isOpen6 && !isOpen7) {
             PrefDAO.setShowTutorial(mActivity, 7, true);
