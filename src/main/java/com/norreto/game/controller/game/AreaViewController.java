@@ -144,7 +144,7 @@ public class AreaViewController extends ControllerBase{
                 // period. In the example above it becomes now minus 150000 ms, so the partial
                 // period is not lost between ticks.
                 PrefDAO.setLastStaminaRecoverTime( mActivity, currentTimeStamp - amari );
-                int atoL = (int)(((double)staminaRecoverTime - amari) / 1000.0);
+                int atoL = (int)((staminaRecoverTime - amari) / 1000.0);
                 ato.setText( "还有 " + getTimerFormat(atoL) ); 
            } else {
                // At max the stored time is reset to now on every tick. Recovery after stamina
@@ -251,8 +251,6 @@ public class AreaViewController extends ControllerBase{
             });
             builder.setNeutralButton("facebook",new DialogInterface.OnClickListener() {  
                 public void onClick(DialogInterface dialog, int whichButton){
-                    String url1 = "fb://post?" + mActivity.getString( R.string.SHARE_TEXT );
-                    String url2 = "fb://me/feed/" + mActivity.getString( R.string.SHARE_TEXT );
                     String url = "fb://photo/1234567890/";
                     Intent intent = new Intent(Intent.ACTION_VIEW);    
                     intent.setData(Uri.parse(url));  

@@ -110,7 +110,7 @@ public class ItemTableViewController extends ControllerBase {
 	}
 
 	private void setupCloseButton() {
-		View v = (View) mActivity.findViewById(R.id.close_button);
+		View v = mActivity.findViewById(R.id.close_button);
 		v.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Sound.seBtnNegative.start();
@@ -136,7 +136,7 @@ public class ItemTableViewController extends ControllerBase {
 	}
 
 	private void releaseCloseButton() {
-		View v = (View) mActivity.findViewById(R.id.close_button);
+		View v = mActivity.findViewById(R.id.close_button);
 		// The null check covers the case where the button is no longer in the layout. Any failure
 		// while clearing the listener is ignored.
 		if (v != null) {
@@ -148,7 +148,7 @@ public class ItemTableViewController extends ControllerBase {
 	}
 
 	private void setupTrashButton() {
-		View v = (View) mActivity.findViewById(R.id.trash_button);
+		View v = mActivity.findViewById(R.id.trash_button);
 		v.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Sound.seBtnPositive.start();
@@ -175,7 +175,7 @@ public class ItemTableViewController extends ControllerBase {
 	}
 
 	private void releaseTrashButton() {
-		View v = (View) mActivity.findViewById(R.id.trash_button);
+		View v = mActivity.findViewById(R.id.trash_button);
 		if (v != null) {
 			try {
 				v.setOnClickListener(null);
@@ -185,7 +185,7 @@ public class ItemTableViewController extends ControllerBase {
 	}
 
 	private void setupSort1Button() {
-		View v = (View) mActivity.findViewById(R.id.sort1_button);
+		View v = mActivity.findViewById(R.id.sort1_button);
 		v.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Sound.seBtnNegative.start();
@@ -196,7 +196,7 @@ public class ItemTableViewController extends ControllerBase {
 	}
 
 	private void releaseSort1Button() {
-		View v = (View) mActivity.findViewById(R.id.sort1_button);
+		View v = mActivity.findViewById(R.id.sort1_button);
 		if (v != null) {
 			try {
 				v.setOnClickListener(null);
@@ -206,7 +206,7 @@ public class ItemTableViewController extends ControllerBase {
 	}
 
 	private void setupSort2Button() {
-		View v = (View) mActivity.findViewById(R.id.sort2_button);
+		View v = mActivity.findViewById(R.id.sort2_button);
 		v.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Sound.seBtnNegative.start();
@@ -217,7 +217,7 @@ public class ItemTableViewController extends ControllerBase {
 	}
 
 	private void releaseSort2Button() {
-		View v = (View) mActivity.findViewById(R.id.sort2_button);
+		View v = mActivity.findViewById(R.id.sort2_button);
 		if (v != null) {
 			try {
 				v.setOnClickListener(null);
@@ -227,7 +227,7 @@ public class ItemTableViewController extends ControllerBase {
 	}
 
 	private void setupSort3Button() {
-		View v = (View) mActivity.findViewById(R.id.sort3_button);
+		View v = mActivity.findViewById(R.id.sort3_button);
 		v.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Sound.seBtnNegative.start();
@@ -238,7 +238,7 @@ public class ItemTableViewController extends ControllerBase {
 	}
 
 	private void releaseSort3Button() {
-		View v = (View) mActivity.findViewById(R.id.sort3_button);
+		View v = mActivity.findViewById(R.id.sort3_button);
 		if (v != null) {
 			try {
 				v.setOnClickListener(null);

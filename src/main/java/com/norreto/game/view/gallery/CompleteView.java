@@ -38,7 +38,7 @@ public class CompleteView extends ViewBase {
 		
     	Resources res = act.getResources();
 		
-    	View v = (View)act.findViewById(R.id.complete_scroller);
+    	View v = act.findViewById(R.id.complete_scroller);
     	Util.setImageSize(act, v, 640, 890);
     	
     	BitmapFactory.Options opt;

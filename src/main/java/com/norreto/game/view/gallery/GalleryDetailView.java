@@ -75,7 +75,7 @@ public class GalleryDetailView extends ViewBase {
 		
 		ImageView v = (ImageView)act.findViewById(R.id.bg_gallery_detail);
     	v.setImageBitmap(bm);
-    	mImageViewList.add((ImageView)v);
+    	mImageViewList.add(v);
     	Util.setPosition(act, v, 0, 0);
     	Util.setImageSize(act, v, 640, 680);
     	
@@ -124,7 +124,7 @@ public class GalleryDetailView extends ViewBase {
 
 		ImageView iv = (ImageView)act.findViewById(R.id.gallery_detail_image);
 		iv.setImageBitmap(bm1);
-    	mImageViewList.add((ImageView)iv);
+    	mImageViewList.add(iv);
     	Util.setPosition(act, iv, 140, 140);
     	Util.setImageSize(act, iv, 360, 360);
                 

@@ -68,8 +68,7 @@ public class BgImageView{
 				if (bitmap != null) {
 					bitmap.recycle();
 				}
-				bitmap = null;
-				_bgImages[i] = bitmap;
+				_bgImages[i] = null;
 			}
 		}
 	}
@@ -84,8 +83,7 @@ public class BgImageView{
 			if (bitmap != null) {
 				bitmap.recycle();
 			}
-			bitmap = null;
-			_bgImages[i] = bitmap;
+			_bgImages[i] = null;
 		}
 		System.gc();
 	}

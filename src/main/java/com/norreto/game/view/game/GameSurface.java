@@ -562,7 +562,6 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 							&& event.getY() >= (temp._py+bgImageDepth*mScale) 
 							&& event.getY() < ((temp._py+bgImageDepth*mScale) + temp._image1.getHeight())){
 							
-					    	temp = mItems.get(key);
 					    	// A night-mode item needs one tap to reveal it. Only a later tap
 					    	// queues it for a hunt.
 					    	if(temp._isNightMode){//ナイトモードのアイテム
@@ -759,7 +758,6 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		 ************************************************************/
 		if(mStatus == STATUS_AREA){
 			
-			long l = currentTimeStamp - divingStartTime;
 			
 			
 			
@@ -844,13 +842,9 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 
 		
 			//出現間隔を過ぎたらアイテムを出現させる
-			if(Long.valueOf(currentTimeStamp - lastItemAppearTime) > mRes.getInteger(R.integer.ITEM_APPEAR_SPAN)){
+			if(currentTimeStamp - lastItemAppearTime > mRes.getInteger(R.integer.ITEM_APPEAR_SPAN)){
 				lastItemAppearTime = currentTimeStamp;
 				
-				//深さ
-				Random r = new Random();
-				int depth = r.nextInt((int)(600.0f*mScale));
-				int i1 = depth + (int)(860.0f*mScale/2);
 
 				//一番出現しやすいもの（進捗・エリア）
 				
@@ -1424,7 +1418,6 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 		int rare = itemData.getRare();
 		float size = itemData.getSize();
 		float speed = itemData.getSpeed();
-		int i = itemData.getAppearArea() * 2;
 		int targetSpeed = itemData.getTargetSpeed();
 		int hp = itemData.getHp();
 		

@@ -43,10 +43,10 @@ public class GameView extends ViewBase {
 
         AdWebView webView = (AdWebView)act.findViewById(R.id.webview_game);
         Util.setupWebView(act, webView, R.string.ad08, 640);
-        Util.setImageSize(act, webView, 640, (int)(100));
+        Util.setImageSize(act, webView, 640, 100);
         // The ad is 100 high and starts at 860, so it ends at the 960 bottom edge of the surface
         // area.
-        Util.setPosition(act, webView, 0, (int)(860));
+        Util.setPosition(act, webView, 0, 860);
         
         // 初期化
         mController.setup(act, parent, this);

@@ -21,7 +21,7 @@ import com.norreto.lib.view.ViewBase;
  */
 public class MyroomView extends ViewBase {
 	private ControllerBase mController;
-	private com.norreto.game.view.myroom.MyroomSurface mSurface = null;
+	private MyroomSurface mSurface = null;
 
 	@Override
 	public  void setup( Activity act, IViewGroup parent, ViewGroup container) {

@@ -78,8 +78,7 @@ public class ShopView extends ViewBase{
 		for (int index = 0; index < length; index++) {
 			 int key = allShops.keyAt(index);
 			 ShopCSV._Shop shop = allShops.get(key);
-			 shop.getItemId();
-			 itemIdList.add( Integer.valueOf(allShops.get(key).getItemId()) );
+			 itemIdList.add( shop.getItemId() );
 		}
 
 		mAdapter = new ShopArrayAdapter(mActivity, R.layout.listview_shop_list, itemIdList);

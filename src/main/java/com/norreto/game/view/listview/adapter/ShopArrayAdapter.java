@@ -72,7 +72,6 @@ public class ShopArrayAdapter extends AdapterBase<Integer> {
 		int toSetValue = s.getToSetValue();
 		int needItemId = s.getNeedItemId();
 		
-		mContext.getResources();
 		Bitmap bm = mBitmapList.get(R.drawable.bg_shop_cell);
 		
 		ImageView background = (ImageView) v.findViewById(R.id.shop_background_listview);
