@@ -256,19 +256,19 @@ public final class PrefDAO extends PrefBase {
 		SharedPreferences.Editor editor = getEditor(context);
 		SharedPreferences prefs = getSettings(context);
 
-		boolean isRegistable = false;
+		boolean isRegistrable = false;
 		final int MAX_COUNT = getValueWithKey(context, PrefDAO.SAVED_KEY_ITEM_DISPLAY_COUNT_MAX);
 		int i = 0;
 		// i is declared outside the loop so that after break it still indexes the free slot.
 		for (i = 0; i < MAX_COUNT; i++) {
 			Long value = prefs.getLong(MYROOM_DATA + String.valueOf(i), -1);
 			if (value <= 0) {
-				isRegistable = true;
+				isRegistrable = true;
 				break;
 			}
 		}
 
-		if (!isRegistable) {
+		if (!isRegistrable) {
 			// 空きがないので登録NG
 			return false;
 		} else {
